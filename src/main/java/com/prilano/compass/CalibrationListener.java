@@ -1,0 +1,9 @@
+package com.prilano.compass;
+
+import dialogs.CalibrationFragment;
+
+/**
+ * Adds nothing to the interface; CompassActivity.onCreate sets it on the calibration fragment.
+ */
+public final class CalibrationListener implements CalibrationFragment.OnCalibratedListener {
+}

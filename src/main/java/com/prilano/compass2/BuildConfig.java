@@ -1,0 +1,5 @@
+package com.prilano.compass2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
