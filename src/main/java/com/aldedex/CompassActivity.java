@@ -25,18 +25,21 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldedex.dialogs.CalibrateDialogFragment;
-import com.aldedex.dialogs.NoSensortDialogFragment;
 import com.prilano.compass2.R;
 
+import compassview.CompassView;
+
 import custom.online.adslib.TaskFragment;
+
+import dialogs.CalibrationFragment;
+import dialogs.NoSensorFragment;
 
 import java.util.Random;
 
 /**
  * Activity that shows the compass. It listens to the orientation and magnetic-field sensors.
- * Orientation readings turn the Painter needle and set the degree and direction text, and a touch
- * drag turns the Painter's second layer.
+ * Orientation readings turn the CompassView needle and set the degree and direction text, and a
+ * touch drag turns the CompassView's second layer.
  */
 @SuppressLint("NewApi")
 public class CompassActivity  extends FragmentActivity implements SensorEventListener {
@@ -99,7 +102,7 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 		preferences = getPreferences(MODE_PRIVATE);
 		// The calibrate dialog appears on every launch until "never show" stores show_calibrate as
 		// false.
-		if(preferences.getBoolean("show_calibrate", true))CalibrateDialogFragment.newInstance(new CalibrateDialogFragment.OnDialogClickListener() {
+		if(preferences.getBoolean("show_calibrate", true))CalibrationFragment.newInstance(new CalibrationFragment.OnCalibratedListener() {
 			
 			@Override
 			public void onOkClick() {
@@ -148,10 +151,11 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 		layoutparams2.addRule(RelativeLayout.CENTER_IN_PARENT);
 		rx = (RelativeLayout) findViewById(R.id.relativeLayout1);
 		
-		// Painter reads the static width and height while it is constructed, so they must be set
-		// above first. A height of zero makes its integer division throw ArithmeticException.
-		painter = new Painter(this, layoutparams2, rx.getBackground(),
-				screenDensity);
+		// CompassView reads the static screenWidth and screenHeight while it is constructed, so they
+		// must be set first. A height of zero makes its integer division throw ArithmeticException.
+		com.prilano.compass.CompassActivity.screenWidth = width;
+		com.prilano.compass.CompassActivity.screenHeight = height;
+		painter = new CompassView(this, layoutparams2);
 		painter.setId(1);
 		painter.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -194,7 +198,7 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 						tx = x;
 						ty = y;
 						
-						// lastangle is never wrapped. Painter.setDegrees2 stores 360 minus it.
+						// lastangle is never wrapped. CompassView.setDegrees2 stores 360 minus it.
 						lastangle-=goc;
 						painter.setDegrees2(lastangle);
 						lasttime  = System.currentTimeMillis();
@@ -312,7 +316,7 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 	    if(!hasMagnetic)
 	    {
 	    	String tag = "noSensorError";
-			if(getSupportFragmentManager().findFragmentByTag(tag) == null)NoSensortDialogFragment.newInstance(null).show(getSupportFragmentManager(), tag);
+			if(getSupportFragmentManager().findFragmentByTag(tag) == null)NoSensorFragment.newInstance(null).show(getSupportFragmentManager(), tag);
 			hasMagneticCheck = true;
 	    }
 	    try{
@@ -331,7 +335,7 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 	}
 	protected float  screenDensity;
 
-	private Painter painter;
+	private CompassView painter;
 
 	private boolean painterAdded;
 

@@ -1,4 +1,4 @@
-package com.aldedex;
+package compassview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,17 +7,17 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prilano.compass.CompassActivity;
 import com.prilano.compass2.R;
 
 /**
- * Draws three bitmaps. The needle eases toward degrees, haido is drawn unrotated, and the compass
+ * Draws three bitmaps. The needle eases toward degrees, the overlay is drawn unrotated, and the dial
  * bitmap is rotated straight to degrees2.
  */
-public class Painter extends View {
+public class CompassView extends View {
 	private boolean runDrawingThread;
 	private float needleCenterX2;
 	private float needleCenterY2;
@@ -29,12 +29,12 @@ public class Painter extends View {
 	private float currentDegrees = 0.0f;
 	private float currentDegrees2 = 0.0f;
 	/**
-	 * Field initializers run before the constructor body, so CompassActivity.width must already be
-	 * set when a Painter is created.
+	 * Field initializers run before the constructor body, so CompassActivity.screenWidth must already
+	 * be set when a CompassView is created.
 	 */
-	private Bitmap compass = decodeBitmap(R.drawable.bezel,(CompassActivity.width*8)/10, (CompassActivity.width*8)/10);
-	private Bitmap needle = decodeBitmap(R.drawable.compass,(CompassActivity.width*8)/10, (CompassActivity.width*8)/10);
-	private Bitmap haido = decodeBitmap(R.drawable.redlines,(CompassActivity.width*8)/10, (CompassActivity.width*8)/10);
+	public Bitmap dialBitmap = decodeBitmap(R.drawable.bezel,(CompassActivity.screenWidth*8)/10, (CompassActivity.screenWidth*8)/10);
+	public Bitmap needleBitmap = decodeBitmap(R.drawable.compass,(CompassActivity.screenWidth*8)/10, (CompassActivity.screenWidth*8)/10);
+	public Bitmap overlayBitmap = decodeBitmap(R.drawable.redlines,(CompassActivity.screenWidth*8)/10, (CompassActivity.screenWidth*8)/10);
 	private float needleCenterX;
 	private float needleCenterY;
 	private float needleOffsetX;
@@ -47,17 +47,16 @@ public class Painter extends View {
 	private Rect bgSrc;
 	private Rect bgDest2;
 	
-	public Painter(Context context, ViewGroup.LayoutParams layoutParams,
-			Drawable background, float density) {
+	public CompassView(Context context, ViewGroup.LayoutParams layoutParams) {
 		super(context);
 				
-		int needleWidth = needle.getWidth();
-		int needleHeight = needle.getHeight();
+		int needleWidth = needleBitmap.getWidth();
+		int needleHeight = needleBitmap.getHeight();
 		needleCenterX = (float) needleWidth / 2;
 		needleCenterY = (float) needleHeight / 2;
-		int compassWidth = compass.getWidth();
+		int compassWidth = dialBitmap.getWidth();
 
-		int compassHeight = compass.getHeight();
+		int compassHeight = dialBitmap.getHeight();
 		int compassHalfWidth = compassWidth / 2;
 		int compassHalfHeight = compassHeight / 2;
 		needleOffsetX = compassHalfWidth - needleCenterX;
@@ -66,8 +65,8 @@ public class Painter extends View {
 		int needleMax = needleHeight > needleWidth ? needleHeight : needleWidth;
 		int needleHalfMax = needleMax / 2;
 		// Integer division, so a zero height or width throws ArithmeticException.
-		int heightFactor = 400 * 900 / CompassActivity.height;
-		int widthFactor = 80 * 60 * 45 / CompassActivity.width;
+		int heightFactor = 400 * 900 / CompassActivity.screenHeight;
+		int widthFactor = 80 * 60 * 45 / CompassActivity.screenWidth;
 		
 		this.matrix0 = new Matrix();
 		this.matrix = new Matrix();
@@ -172,12 +171,12 @@ public class Painter extends View {
 					this.needleCenterY);
 			this.matrix2.postTranslate(this.needleOffsetX, this.needleOffsetY);
 			
-			// Draw order sets the stacking: needle first, then haido, with the compass bitmap on
+			// Draw order sets the stacking: needle first, then the overlay, with the dial bitmap on
 			// top.
-			canvas.drawBitmap(this.needle, this.matrix, this.needlePaint);
-				canvas.drawBitmap(this.haido, this.matrix0, this.needlePaint);
+			canvas.drawBitmap(this.needleBitmap, this.matrix, this.needlePaint);
+				canvas.drawBitmap(this.overlayBitmap, this.matrix0, this.needlePaint);
 			
-			canvas.drawBitmap(this.compass, this.matrix2, this.needlePaint);
+			canvas.drawBitmap(this.dialBitmap, this.matrix2, this.needlePaint);
 	
 			
 		}
@@ -198,8 +197,8 @@ public class Painter extends View {
 	 * Called from onDestroy. The bitmaps cannot be drawn once recycled.
 	 */
 	public void recycleBitmaps() {
-		compass.recycle();
-		needle.recycle();
-		haido.recycle();
+		dialBitmap.recycle();
+		needleBitmap.recycle();
+		overlayBitmap.recycle();
 	}
 }

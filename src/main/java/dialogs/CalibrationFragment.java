@@ -1,0 +1,44 @@
+package dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.fragment.app.l_2;
+
+import com.prilano.compass2.R;
+
+/**
+ * Asks the user to calibrate the compass. "Never show" stores show_calibrate = false in the host
+ * activity's preferences, which both compass screens read before showing this dialog.
+ */
+public final class CalibrationFragment extends l_2 {
+    public CalibrationFragment.OnCalibratedListener listener;
+
+    public interface OnCalibratedListener {
+        default void onOkClick() {
+        }
+
+        default void onNeverShowClick() {
+        }
+    }
+
+    public static CalibrationFragment newInstance(final OnCalibratedListener listener) {
+        final CalibrationFragment fragment = new CalibrationFragment();
+        fragment.listener = listener;
+        return fragment;
+    }
+
+    @Override
+    public final Dialog Z() {
+        // Either button also closes the dialog.
+        return new AlertDialog.Builder(h())
+                .setMessage(R.string.calibrate_text)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onOkClick())
+                .setNegativeButton(R.string.never_show, (dialog, which) -> {
+                    h().getPreferences(Context.MODE_PRIVATE).edit().putBoolean("show_calibrate", false).apply();
+                    listener.onNeverShowClick();
+                })
+                .create();
+    }
+}
