@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.view.View;
 import android.widget.TextView;
@@ -51,7 +53,7 @@ public class StartCompass {
         System.out.println("started " + type.getName());
         System.out.println("degrees: " + ((TextView) activity.findViewById(R.id.degrees)).getText());
         System.out.println("direction: " + ((TextView) activity.findViewById(R.id.direction)).getText());
-        for (final android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog instanceof AlertDialog) {
                 System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getMessage());
             }
@@ -63,7 +65,7 @@ public class StartCompass {
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, width, height);
         final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        screen.draw(new android.graphics.Canvas(bitmap));
+        screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
