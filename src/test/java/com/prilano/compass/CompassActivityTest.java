@@ -78,7 +78,7 @@ public class CompassActivityTest {
         view.setDegrees(10f);
         view.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         // From 10 toward 350 the short way is back 20 degrees, and one redraw goes 8.5% of it.
-        assertEquals(8.3f, field(view, "currentDegrees"), 0.001f);
+        assertEquals(8.3f, current.getFloat(view), 0.001f);
     }
 
     private void touch(final int action, final float x, final float y) {
