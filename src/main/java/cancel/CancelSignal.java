@@ -39,8 +39,11 @@ public final class CancelSignal {
                 return;
             }
         }
-        // Called outside the lock so the listener can use this signal without deadlocking.
-        listener.onCancel();
+        // Called outside the lock so the listener can use this signal without deadlocking. A null
+        // listener only detaches the old one.
+        if (listener != null) {
+            listener.onCancel();
+        }
     }
 
     /**

@@ -78,7 +78,7 @@ public class CompassView extends View {
 	}
 	/**
 	 * The first pass returns no bitmap and only fills outWidth and outHeight. The second pass
-	 * decodes the pixels as ARGB_8888.
+	 * decodes the pixels as ARGB_8888, and they are then scaled to reqWidth by reqHeight.
 	 */
 	public Bitmap decodeBitmap(int resource,float reqWidth,float reqHeight)
 	{
@@ -101,8 +101,8 @@ public class CompassView extends View {
 		options.inDither = true;
 		options.inScaled = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		return BitmapFactory.decodeResource(getResources(), resource,
-				options);
+		return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), resource,
+				options), (int) reqWidth, (int) reqHeight, true);
 	}
 
 	@Override

@@ -13,7 +13,9 @@ import com.prilano.compass2.R;
  * activity's preferences, which both compass screens read before showing this dialog.
  */
 public final class CalibrationFragment extends l_2 {
-    public CalibrationFragment.OnCalibratedListener listener;
+    // A fragment the system re-creates keeps this listener, which does nothing.
+    public CalibrationFragment.OnCalibratedListener listener = new OnCalibratedListener() {
+    };
 
     public interface OnCalibratedListener {
         default void onOkClick() {

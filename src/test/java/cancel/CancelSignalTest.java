@@ -26,6 +26,9 @@ public class CancelSignalTest {
         cancelled.cancel();
         cancelled.setListener(listener);
         assertEquals(2, calls[0]);
+        // Detaching with null after the cancel calls nothing.
+        cancelled.setListener(null);
+        assertEquals(2, calls[0]);
     }
 
     @Test(timeout = 10000)

@@ -2,6 +2,7 @@ package com.aldedex;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,8 +102,8 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 		tvDirection = (TextView) findViewById(R.id.direction);
 		preferences = getPreferences(MODE_PRIVATE);
 		// The calibrate dialog appears on every launch until "never show" stores show_calibrate as
-		// false.
-		if(preferences.getBoolean("show_calibrate", true))CalibrationFragment.newInstance(new CalibrationFragment.OnCalibratedListener() {
+		// false. One restored after a rotation is not added again.
+		if(preferences.getBoolean("show_calibrate", true) && getSupportFragmentManager().findFragmentByTag("calibrate") == null)CalibrationFragment.newInstance(new CalibrationFragment.OnCalibratedListener() {
 			
 			@Override
 			public void onOkClick() {
@@ -232,7 +233,12 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 										preferences.edit().putInt("show_rate_counter", preferences.getInt("show_rate_counter",0)+1).commit();
 										 Intent i = new Intent(Intent.ACTION_VIEW);
 				            			 i.setData(Uri.parse("market://details?id=" + getPackageName()));
-				            			 startActivity(i);
+				            			 try {
+				            			 	startActivity(i);
+				            			 } catch (ActivityNotFoundException e) {
+				            			 	// With no app store client the same listing opens in a browser.
+				            			 	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+				            			 }
 				            		
 									}
 								}), 
@@ -282,7 +288,12 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 	    	            public void onClick(DialogInterface dialog, int whichButton) {
 	            			 Intent i = new Intent(Intent.ACTION_VIEW);
 	            			 i.setData(Uri.parse("market://details?id=" + getPackageName()));
-	            			 startActivity(i);
+	            			 try {
+	            			 	startActivity(i);
+	            			 } catch (ActivityNotFoundException e) {
+	            			 	// With no app store client the same listing opens in a browser.
+	            			 	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+	            			 }
 	            			 CompassActivity.super.onBackPressed();
 	    	            }
 	    	        }).setNegativeButton("Don't Rate", new DialogInterface.OnClickListener() {

@@ -57,7 +57,7 @@ public class CompassActivity extends p_2 implements SensorEventListener, RateDia
     public static int screenHeight;
     public RelativeLayout rootLayout;
 
-    // Redraws the compass and keeps re-posting itself while the compass is shown
+    // Redraws the compass and keeps re-posting itself while the compass is shown; onDestroy ends it
     public Handler redrawHandler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
@@ -135,8 +135,8 @@ public class CompassActivity extends p_2 implements SensorEventListener, RateDia
         degreesText = (TextView) this.findViewById(R.id.degrees);
         directionText = (TextView) this.findViewById(R.id.direction);
         // Defaults to true, so the calibration dialog appears until the preference is stored as
-        // false.
-        if (prefs.getBoolean("show_calibrate", true)) {
+        // false. One restored after a rotation is not added again.
+        if (prefs.getBoolean("show_calibrate", true) && l().F("calibrate") == null) {
             final Bundle b = new Bundle();
             final CalibrationFragment cf = new CalibrationFragment();
             cf.U(b);
@@ -190,7 +190,8 @@ public class CompassActivity extends p_2 implements SensorEventListener, RateDia
 
     @Override
     public final void onDestroy() {
-        // The bitmaps are recycled here and must not be drawn afterwards.
+        // The bitmaps are recycled here and must not be drawn afterwards, so the redraw loop ends.
+        redrawHandler.removeMessages(1);
         compassView.dialBitmap.recycle();
         compassView.needleBitmap.recycle();
         compassView.overlayBitmap.recycle();

@@ -1,6 +1,7 @@
 package com.prilano.compass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompassActivityTest {
@@ -111,5 +113,13 @@ public class CompassActivityTest {
         assertTrue(activity.compassView.dialBitmap.isRecycled());
         assertTrue(activity.compassView.needleBitmap.isRecycled());
         assertTrue(activity.compassView.overlayBitmap.isRecycled());
+        assertFalse(activity.redrawHandler.hasMessages(1));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void bitmapsTakeFourFifthsOfTheScreenWidth() {
+        assertEquals(320, activity.compassView.dialBitmap.getWidth());
+        assertEquals(320, activity.compassView.needleBitmap.getHeight());
     }
 }

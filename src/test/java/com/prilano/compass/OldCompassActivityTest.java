@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.widget.TextView;
@@ -73,6 +75,20 @@ public class OldCompassActivityTest {
         answer(activity.getString(R.string.rate_text), DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.prilano.compass2",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rateWithoutAStoreOpensTheWebLink() {
+        final String web = "https://play.google.com/store/apps/details?id=com.prilano.compass2";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+        activity.onBackPressed();
+        Device.run(20);
+        answer("Do you like this app?", DialogInterface.BUTTON_POSITIVE);
+        answer(activity.getString(R.string.rate_text), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
     }
 
