@@ -212,6 +212,16 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 			}
 		});
 	}
+	/**
+	 * Starts the market: intent; with no app store client the same listing opens in a browser.
+	 */
+	void startStoreActivity(Intent market) {
+		try {
+			startActivity(market);
+		} catch (ActivityNotFoundException e) {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+		}
+	}
 	@SuppressLint("NewApi")
 	void  setBackButtons()
 	{
@@ -233,12 +243,7 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 										preferences.edit().putInt("show_rate_counter", preferences.getInt("show_rate_counter",0)+1).commit();
 										 Intent i = new Intent(Intent.ACTION_VIEW);
 				            			 i.setData(Uri.parse("market://details?id=" + getPackageName()));
-				            			 try {
-				            			 	startActivity(i);
-				            			 } catch (ActivityNotFoundException e) {
-				            			 	// With no app store client the same listing opens in a browser.
-				            			 	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-				            			 }
+				            			 startStoreActivity(i);
 				            		
 									}
 								}), 
@@ -288,12 +293,7 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 	    	            public void onClick(DialogInterface dialog, int whichButton) {
 	            			 Intent i = new Intent(Intent.ACTION_VIEW);
 	            			 i.setData(Uri.parse("market://details?id=" + getPackageName()));
-	            			 try {
-	            			 	startActivity(i);
-	            			 } catch (ActivityNotFoundException e) {
-	            			 	// With no app store client the same listing opens in a browser.
-	            			 	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-	            			 }
+	            			 startStoreActivity(i);
 	            			 CompassActivity.super.onBackPressed();
 	    	            }
 	    	        }).setNegativeButton("Don't Rate", new DialogInterface.OnClickListener() {
