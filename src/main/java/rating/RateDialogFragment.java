@@ -1,17 +1,16 @@
 package rating;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
-
-import androidx.fragment.app.l_2;
 
 import com.prilano.compass2.R;
 
@@ -19,7 +18,7 @@ import com.prilano.compass2.R;
  * Rating dialog; the host learns the outcome through OnRateListener, from the submit button or, if
  * closed without submitting, from onDismiss with cancelled true.
  */
-public class RateDialogFragment extends l_2 {
+public class RateDialogFragment extends DialogFragment {
     public static final int DEFAULT_ACTION;
     public RateDialogFragment.OnRateListener listener;
     public int action;
@@ -36,27 +35,25 @@ public class RateDialogFragment extends l_2 {
     }
 
     @Override
-    public final void A(final Bundle savedInstanceState) {
-        super.A(savedInstanceState);
-        final Bundle g = this.g;
-        final String s = "app_name";
-        g.getString(s);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments().getString("app_name");
         // A missing key yields 0; CompassActivity passes DEFAULT_ACTION + 1, which is 1.
-        this.action = this.g.getInt("action");
-        b0(1);
+        this.action = getArguments().getInt("action");
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onDetach() {
+        super.onDetach();
         // After this, no further onRated calls reach the old listener.
         this.listener = null;
     }
 
     @Override
-    public final Dialog Z() {
-        final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this.h(), android.R.style.Theme_DeviceDefault_Dialog)).setCancelable(true).create();
-        final View inflate = this.h().getLayoutInflater().inflate(R.layout.fragment_rate, null, false);
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_DeviceDefault_Dialog)).setCancelable(true).create();
+        final View inflate = getActivity().getLayoutInflater().inflate(R.layout.fragment_rate, null, false);
         final Button rateSubmit = inflate.findViewById(R.id.rate_submit);
         final View viewById = inflate.findViewById(R.id.rate_not_now);
         final TextView titleText = inflate.findViewById(R.id.title_text);
@@ -70,7 +67,7 @@ public class RateDialogFragment extends l_2 {
 
         // Submitting stays disabled until a rating is chosen
         rateSubmit.setEnabled(false);
-        rateSubmit.setTextColor(this.t().getColor(R.color.buttonRateTextColorDisabled));
+        rateSubmit.setTextColor(getResources().getColor(R.color.buttonRateTextColorDisabled));
         this.ratingBar = inflate.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this, rateSubmit));
         dialog.setView(inflate);
@@ -87,11 +84,11 @@ public class RateDialogFragment extends l_2 {
     }
 
     @Override
-    public final void z(final Context context) {
-        super.z(context);
-        // Whatever h() returns must implement OnRateListener, or this cast throws
+    public final void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        // Whatever getActivity() returns must implement OnRateListener, or this cast throws
         // ClassCastException.
-        this.listener = (RateDialogFragment.OnRateListener) this.h();
+        this.listener = (RateDialogFragment.OnRateListener) getActivity();
     }
 
     static {

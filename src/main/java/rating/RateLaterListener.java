@@ -13,6 +13,6 @@ public final class RateLaterListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Left false so onDismiss reports this close as cancelled.
         dialog.rated = false;
-        dialog.Y(false, false);
+        dialog.dismiss();
     }
 }

@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
-
 import com.prilano.compass2.R;
 
 public final class RateSubmitListener implements View.OnClickListener {
@@ -25,21 +23,21 @@ public final class RateSubmitListener implements View.OnClickListener {
         // Only a full five stars sends the user to the store listing; lower ratings just get a
         // thank-you toast.
         if (dialog.ratingBar.getRating() >= 5) {
-            dialog.Y(false, false);
-            final String packageName = dialog.h().getPackageName();
+            dialog.dismiss();
+            final String packageName = dialog.getActivity().getPackageName();
             try {
-                dialog.X(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                dialog.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             } catch (final Throwable t) {
                 // If launching the web link throws, the market: scheme is tried; a second failure
                 // is dropped.
                 try {
-                    dialog.X(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    dialog.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (final Throwable ignored) {
                 }
             }
         } else {
-            Toast.makeText(dialog.h(), R.string.rating_thank_you, Toast.LENGTH_LONG).show();
-            dialog.Y(false, false);
+            Toast.makeText(dialog.getActivity(), R.string.rating_thank_you, Toast.LENGTH_LONG).show();
+            dialog.dismiss();
         }
         if (dialog.listener != null) {
             dialog.listener.onRated(dialog.ratingBar.getRating(), false, dialog.action);

@@ -18,6 +18,6 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
     public final void onRatingChanged(final RatingBar ratingbar, final float rating, final boolean fromUser) {
         final Button rateSubmit = this.button;
         rateSubmit.setEnabled(true);
-        rateSubmit.setTextColor(dialog.t().getColor(R.color.buttonRateTextColor));
+        rateSubmit.setTextColor(dialog.getResources().getColor(R.color.buttonRateTextColor));
     }
 }

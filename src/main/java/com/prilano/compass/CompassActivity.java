@@ -3,7 +3,6 @@ package com.prilano.compass;
 import ads.MyApplication;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -15,11 +14,10 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.view.Display;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.fragment.app.p_2;
 
 import com.prilano.compass2.R;
 
@@ -36,7 +34,7 @@ import dialogs.CalibrationFragment;
 import dialogs.NoSensorFragment;
 
 @SuppressLint("NewApi")
-public class CompassActivity extends p_2 implements SensorEventListener, RateDialogFragment.OnRateListener {
+public class CompassActivity extends FragmentActivity implements SensorEventListener, RateDialogFragment.OnRateListener {
     public Float[] history;
 
     public Sensor magneticSensor;
@@ -101,20 +99,16 @@ public class CompassActivity extends p_2 implements SensorEventListener, RateDia
             final String appName = getResources().getString(R.string.app_name);
             final int defaultAction = RateDialogFragment.DEFAULT_ACTION;
             // The tag check stops a second dialog when one is already attached.
-            if (l().F("rateee_dialog") == null) {
+            if (getSupportFragmentManager().findFragmentByTag("rateee_dialog") == null) {
                 final RateDialogFragment rateFragment = new RateDialogFragment();
-                rateFragment.U(new Bundle());
+                rateFragment.setArguments(new Bundle());
                 final Bundle args = new Bundle();
                 args.putString("app_name", appName);
                 // 0 + 1 = 1, the action onRated treats as finishing the back press.
                 args.putInt("action", defaultAction + 1);
-                rateFragment.U(args);
-                rateFragment.Y = true;
-                final Dialog y_dialog = rateFragment.d0;
-                if (y_dialog != null) {
-                    y_dialog.setCancelable(true);
-                }
-                rateFragment.c0(l(), "rateee_dialog");
+                rateFragment.setArguments(args);
+                rateFragment.setCancelable(true);
+                rateFragment.show(getSupportFragmentManager(), "rateee_dialog");
 
             }
         }
@@ -136,12 +130,12 @@ public class CompassActivity extends p_2 implements SensorEventListener, RateDia
         directionText = (TextView) this.findViewById(R.id.direction);
         // Defaults to true, so the calibration dialog appears until the preference is stored as
         // false. One restored after a rotation is not added again.
-        if (prefs.getBoolean("show_calibrate", true) && l().F("calibrate") == null) {
+        if (prefs.getBoolean("show_calibrate", true) && getSupportFragmentManager().findFragmentByTag("calibrate") == null) {
             final Bundle b = new Bundle();
             final CalibrationFragment cf = new CalibrationFragment();
-            cf.U(b);
+            cf.setArguments(b);
             cf.listener = new CalibrationListener();
-            cf.c0(l(), "calibrate");
+            cf.show(getSupportFragmentManager(), "calibrate");
         }
         prefs.getBoolean("sound", true);
 
@@ -219,10 +213,10 @@ public class CompassActivity extends p_2 implements SensorEventListener, RateDia
         // The error dialog is offered at most once per activity instance, and the tag check avoids
         // a duplicate.
         if (!noSensorShown && !result) {
-            if (l().F("noSensorError") == null) {
+            if (getSupportFragmentManager().findFragmentByTag("noSensorError") == null) {
                 final NoSensorFragment noSensor = new NoSensorFragment();
-                noSensor.U(new Bundle());
-                noSensor.c0(l(), "noSensorError");
+                noSensor.setArguments(new Bundle());
+                noSensor.show(getSupportFragmentManager(), "noSensorError");
             }
             noSensorShown = true;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,15 +35,15 @@ public class RatingTest {
     private RateDialogFragment back() {
         activity.onBackPressed();
         Device.run(20);
-        return (RateDialogFragment) activity.l().F("rateee_dialog");
+        return (RateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rateee_dialog");
     }
 
     private void submit(final int stars) {
         final RateDialogFragment rate = back();
         assertFalse(activity.isFinishing());
-        final Button submit = rate.d0.findViewById(R.id.rate_submit);
+        final Button submit = rate.getDialog().findViewById(R.id.rate_submit);
         assertFalse(submit.isEnabled());
-        ((RatingBar) rate.d0.findViewById(R.id.ratingBar)).setRating(stars);
+        ((RatingBar) rate.getDialog().findViewById(R.id.ratingBar)).setRating(stars);
         assertTrue(submit.isEnabled());
         submit.performClick();
         Device.run(20);
@@ -82,10 +83,10 @@ public class RatingTest {
 
     @Test
     public void notNowStoresThePostponementAndLeaves() {
-        final RateDialogFragment rate = back();
-        rate.d0.findViewById(R.id.rate_not_now).performClick();
+        final Dialog dialog = back().getDialog();
+        dialog.findViewById(R.id.rate_not_now).performClick();
         Device.run(20);
-        assertFalse(rate.d0.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals(1, CompassActivity.prefs.getInt("has_postponed_rated", 0));
         assertEquals(System.currentTimeMillis() / 1000, CompassActivity.prefs.getLong("last_rate_show_time", 0), 5);
         assertEquals(0, CompassActivity.prefs.getInt("show_rate_counter", 0));
@@ -106,7 +107,7 @@ public class RatingTest {
             editor.putInt("show_rate_counter", (int) c[2]).commit();
             later.onBackPressed();
             Device.run(20);
-            assertEquals(c[3] == 1, later.l().F("rateee_dialog") != null);
+            assertEquals(c[3] == 1, later.getSupportFragmentManager().findFragmentByTag("rateee_dialog") != null);
             assertEquals(c[3] == 0, later.isFinishing());
         }
     }
