@@ -19,7 +19,7 @@ import com.prilano.compass2.R;
  * closed without submitting, from onDismiss with cancelled true.
  */
 public class RateDialogFragment extends DialogFragment {
-    public static final int DEFAULT_ACTION;
+    public static final int DEFAULT_ACTION = 0;
     public RateDialogFragment.OnRateListener listener;
     public int action;
     public RatingBar ratingBar;
@@ -55,11 +55,11 @@ public class RateDialogFragment extends DialogFragment {
         final AlertDialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_DeviceDefault_Dialog)).setCancelable(true).create();
         final View inflate = getActivity().getLayoutInflater().inflate(R.layout.fragment_rate, null, false);
         final Button rateSubmit = inflate.findViewById(R.id.rate_submit);
-        final View viewById = inflate.findViewById(R.id.rate_not_now);
+        final View notNowButton = inflate.findViewById(R.id.rate_not_now);
         final TextView titleText = inflate.findViewById(R.id.title_text);
         final TextView desc = inflate.findViewById(R.id.desc);
         rateSubmit.setOnClickListener(new RateSubmitListener(this));
-        viewById.setOnClickListener(new RateLaterListener(this));
+        notNowButton.setOnClickListener(new RateLaterListener(this));
         // Back and outside touches close the dialog without a button, which onDismiss reports as
         // cancelled.
         dialog.setCanceledOnTouchOutside(true);
@@ -89,9 +89,5 @@ public class RateDialogFragment extends DialogFragment {
         // Whatever getActivity() returns must implement OnRateListener, or this cast throws
         // ClassCastException.
         this.listener = (RateDialogFragment.OnRateListener) getActivity();
-    }
-
-    static {
-        DEFAULT_ACTION = 0;
     }
 }

@@ -16,8 +16,7 @@ public final class RatingChangeListener implements RatingBar.OnRatingBarChangeLi
 
     @Override
     public final void onRatingChanged(final RatingBar ratingbar, final float rating, final boolean fromUser) {
-        final Button rateSubmit = this.button;
-        rateSubmit.setEnabled(true);
-        rateSubmit.setTextColor(dialog.getResources().getColor(R.color.buttonRateTextColor));
+        button.setEnabled(true);
+        button.setTextColor(dialog.getResources().getColor(R.color.buttonRateTextColor));
     }
 }
