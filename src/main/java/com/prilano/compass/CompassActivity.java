@@ -97,7 +97,6 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         }
         if (isRateVisible) {
             final String appName = getResources().getString(R.string.app_name);
-            final int defaultAction = RateDialogFragment.DEFAULT_ACTION;
             // The tag check stops a second dialog when one is already attached.
             if (getSupportFragmentManager().findFragmentByTag("rateee_dialog") == null) {
                 final RateDialogFragment rateFragment = new RateDialogFragment();
@@ -105,7 +104,7 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
                 final Bundle args = new Bundle();
                 args.putString("app_name", appName);
                 // 0 + 1 = 1, the action onRated treats as finishing the back press.
-                args.putInt("action", defaultAction + 1);
+                args.putInt("action", RateDialogFragment.DEFAULT_ACTION + 1);
                 rateFragment.setArguments(args);
                 rateFragment.setCancelable(true);
                 rateFragment.show(getSupportFragmentManager(), "rateee_dialog");
@@ -131,9 +130,8 @@ public class CompassActivity extends FragmentActivity implements SensorEventList
         // Defaults to true, so the calibration dialog appears until the preference is stored as
         // false. One restored after a rotation is not added again.
         if (prefs.getBoolean("show_calibrate", true) && getSupportFragmentManager().findFragmentByTag("calibrate") == null) {
-            final Bundle b = new Bundle();
             final CalibrationFragment cf = new CalibrationFragment();
-            cf.setArguments(b);
+            cf.setArguments(new Bundle());
             cf.listener = new CalibrationListener();
             cf.show(getSupportFragmentManager(), "calibrate");
         }
