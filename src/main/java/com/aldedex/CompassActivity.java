@@ -45,7 +45,7 @@ import java.util.Random;
 @SuppressLint("NewApi")
 public class CompassActivity  extends FragmentActivity implements SensorEventListener {
 	private SensorManager mSensorManager;
-	private Sensor mAccelerometer;
+	private Sensor mOrientation;
 	public static int width,height;
 	int counter = 0;
 	Float[] angles;
@@ -140,9 +140,9 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 		tvDegrees.setTypeface(tf);
 		
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-		// Despite its name, this field holds the TYPE_ORIENTATION sensor, whose values[0] is the
+		// The orientation sensor's values[0] is the
 		// azimuth in degrees.
-		mAccelerometer = mSensorManager .getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		mOrientation = mSensorManager .getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		magnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		screenDensity = getResources().getDisplayMetrics().density;
 		
@@ -317,7 +317,7 @@ public class CompassActivity  extends FragmentActivity implements SensorEventLis
 	protected void onResume() {
 	   
 	    super.onResume();
-	    mSensorManager.registerListener(this, mAccelerometer , SensorManager.SENSOR_DELAY_NORMAL);
+	    mSensorManager.registerListener(this, mOrientation , SensorManager.SENSOR_DELAY_NORMAL);
 	    // registerListener returns false when the sensor cannot be registered, for example when
 	    // getDefaultSensor returned null.
 	    hasMagnetic = mSensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
